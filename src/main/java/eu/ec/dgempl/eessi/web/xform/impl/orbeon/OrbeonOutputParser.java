@@ -2,6 +2,7 @@ package eu.ec.dgempl.eessi.web.xform.impl.orbeon;
 
 import eu.ec.dgempl.eessi.xform.XFormEngineOutputParser;
 import eu.ec.dgempl.eessi.xform.XFormParsingException;
+import eu.ec.dgempl.eessi.xform.impl.orbeon.OrbeonHTMLParser;
 
 public class OrbeonOutputParser implements XFormEngineOutputParser {
 	
