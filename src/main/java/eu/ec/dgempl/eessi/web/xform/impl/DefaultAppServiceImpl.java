@@ -101,19 +101,19 @@ public class DefaultAppServiceImpl implements AppSpecificInfoService {
 		return mapCallbacks;
 	}
 	
-	public void saveSed(String submitId, String sed) {
+	public void saveSed(String submitId, String sed) throws RenderingException {
 		try {
 			File target = new File(basePath + File.separator + submitId + "-submitted-data.xml");
 			if (!isInside(new File(basePath + File.separator), target)) {
 				throw new IOException(String.format("Invalid submit id '%s'", submitId));
 			}
-			FileOutputStream fos = new FileOutputStream(target);
-			fos.write(sed.getBytes());
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(target)) {
+				fos.write(sed.getBytes());
+			}
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RenderingException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RenderingException(e);
 		}
 	}
 

@@ -41,7 +41,7 @@ public class OrbeonHTMLParser {
             String name = tag.getTagName();
             if ("body".equalsIgnoreCase(name)) {
                 OrbeonHTMLParser.this.bodyTag = tag;
-                OrbeonHTMLParser.this.body.setBodyContent(tag.toHtml().replaceAll("body", "div"));
+                OrbeonHTMLParser.this.body.setBodyContent(tag.toHtml().replaceFirst("^<body", "<div").replaceFirst("</body>$", "</div>"));
                 String classValue = tag.getAttribute("class");
                 if (classValue != null) {
                     body.setCssClass(classValue);
@@ -84,7 +84,7 @@ public class OrbeonHTMLParser {
             String name = tag.getTagName();
             if ("body".equalsIgnoreCase(name)) {
                 OrbeonHTMLParser.this.bodyTag = tag;
-                OrbeonHTMLParser.this.body.setBodyContent(tag.toHtml().replaceAll("body", "div"));
+                OrbeonHTMLParser.this.body.setBodyContent(tag.toHtml().replaceFirst("^<body", "<div").replaceFirst("</body>$", "</div>"));
                 String classValue = tag.getAttribute("class");
                 if (classValue != null) {
                     body.setCssClass(classValue);
@@ -177,7 +177,7 @@ public class OrbeonHTMLParser {
         if (bodyTag == null) {
             return null;
         }
-        return bodyTag.toHtml().replaceAll("body", "div");
+        return bodyTag.toHtml().replaceFirst("^<body", "<div").replaceFirst("</body>$", "</div>");
     }
 
 }

@@ -64,7 +64,9 @@ public class DefaultAppServiceImplTest {
         String method = service.listCallbackMethods().get("save");
         service.submitCallback(method, "s1", "<sed>1</sed>");
         assertEquals("<sed>1</sed>", read(new File(base, "s1-submitted-data.xml")));
-        service.submitCallback(method, "../out", "<sed>2</sed>");
+        assertThrows(RenderingException.class, () -> service.submitCallback(method, "../out", "<sed>2</sed>"));
         assertFalse(new File(folder.getRoot(), "out-submitted-data.xml").exists());
+        service.setBasePath(new File(base, "missing").getPath());
+        assertThrows(RenderingException.class, () -> service.submitCallback(method, "s1", "<sed>3</sed>"));
     }
 }

@@ -30,7 +30,7 @@ public class OrbeonHTMLParser  {
             String name = tag.getTagName();
             if ("body".equalsIgnoreCase(name)) {
                	bodyTag = tag;
-               	body.setBodyContent(tag.toHtml().replaceAll("body", "div"));
+               	body.setBodyContent(tag.toHtml().replaceFirst("^<body", "<div").replaceFirst("</body>$", "</div>"));
 				String classValue = tag.getAttribute("class");
 				if (classValue != null) {
 					body.setCssClass(classValue);
@@ -68,7 +68,7 @@ public class OrbeonHTMLParser  {
             String name = tag.getTagName();
             if ("body".equalsIgnoreCase(name)) {
                	bodyTag = tag;
-               	body.setBodyContent(tag.toHtml().replaceAll("body", "div"));
+               	body.setBodyContent(tag.toHtml().replaceFirst("^<body", "<div").replaceFirst("</body>$", "</div>"));
 				String classValue = tag.getAttribute("class");
 				if (classValue != null) {
 					body.setCssClass(classValue);
@@ -142,6 +142,6 @@ public class OrbeonHTMLParser  {
 		if (bodyTag == null) {
 			return null;
 		}
-		return bodyTag.toHtml().replaceAll("body", "div");
+		return bodyTag.toHtml().replaceFirst("^<body", "<div").replaceFirst("</body>$", "</div>");
 	}
 }
