@@ -100,7 +100,7 @@ public class OrbeonHTMLParser {
             } else if ("input".equalsIgnoreCase(name)) {
                 String rawValue = tag.getAttribute("value");
                 if (rawValue != null) {
-                    String inputValue = rawValue.trim().trim();
+                    String inputValue = rawValue.trim();
                     if (!inputValue.equals("")) {
                         inputValue = StringEscapeUtils.unescapeHtml(inputValue);
                         inputValue = StringEscapeUtils.unescapeJavaScript(inputValue);

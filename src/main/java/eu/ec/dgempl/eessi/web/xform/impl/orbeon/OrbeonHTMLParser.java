@@ -87,7 +87,7 @@ public class OrbeonHTMLParser  {
             }  else if ("input".equalsIgnoreCase(name)) {
 				String submittedValue = tag.getAttribute("value");
 				if (submittedValue != null) {
-					submittedValue = submittedValue.trim().trim();
+					submittedValue = submittedValue.trim();
 					if (!submittedValue.equals("")) {
 						submittedValue = StringEscapeUtils.unescapeHtml(submittedValue);
 						submittedValue = StringEscapeUtils.unescapeJavaScript(submittedValue);
