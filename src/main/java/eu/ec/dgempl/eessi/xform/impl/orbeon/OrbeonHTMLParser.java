@@ -40,8 +40,8 @@ public class OrbeonHTMLParser {
         public void visitTag(Tag tag) {
             String name = tag.getTagName();
             if ("body".equalsIgnoreCase(name)) {
-                OrbeonHTMLParser.this.bodyTag = tag;
-                OrbeonHTMLParser.this.body.setBodyContent(tag.toHtml().replaceFirst("^<body", "<div").replaceFirst("</body>$", "</div>"));
+                bodyTag = tag;
+                body.setBodyContent(tag.toHtml().replaceFirst("^<body", "<div").replaceFirst("</body>$", "</div>"));
                 String classValue = tag.getAttribute("class");
                 if (classValue != null) {
                     body.setCssClass(classValue);
@@ -83,8 +83,8 @@ public class OrbeonHTMLParser {
         public void visitTag(Tag tag) {
             String name = tag.getTagName();
             if ("body".equalsIgnoreCase(name)) {
-                OrbeonHTMLParser.this.bodyTag = tag;
-                OrbeonHTMLParser.this.body.setBodyContent(tag.toHtml().replaceFirst("^<body", "<div").replaceFirst("</body>$", "</div>"));
+                bodyTag = tag;
+                body.setBodyContent(tag.toHtml().replaceFirst("^<body", "<div").replaceFirst("</body>$", "</div>"));
                 String classValue = tag.getAttribute("class");
                 if (classValue != null) {
                     body.setCssClass(classValue);
@@ -123,8 +123,7 @@ public class OrbeonHTMLParser {
     public void parseEntry(String orbeon) throws XFormParsingException {
         head.setHeadTags(new ArrayList<String>());
         scripts.setScriptTags(new ArrayList<String>());
-        Lexer lexer = new Lexer(new Page(orbeon, "UTF-8"));
-        Parser parser = new Parser(lexer);
+        Parser parser = new Parser(new Lexer(new Page(orbeon, "UTF-8")));
 
         try {
             parser.visitAllNodesWith(htmlVisitor);
@@ -142,8 +141,7 @@ public class OrbeonHTMLParser {
     public void parseEntryUnescape(String orbeon) throws XFormParsingException {
         head.setHeadTags(new ArrayList<String>());
         scripts.setScriptTags(new ArrayList<String>());
-        Lexer lexer = new Lexer(new Page(orbeon, "UTF-8"));
-        Parser parser = new Parser(lexer);
+        Parser parser = new Parser(new Lexer(new Page(orbeon, "UTF-8")));
 
         try {
             parser.visitAllNodesWith(htmlVisitorUnescape);
