@@ -4,7 +4,6 @@ import eu.ec.dgempl.eessi.xform.AppSpecificInfoService;
 import eu.ec.dgempl.eessi.xform.RenderingException;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -110,8 +109,6 @@ public class DefaultAppServiceImpl implements AppSpecificInfoService {
 			try (FileOutputStream fos = new FileOutputStream(target)) {
 				fos.write(sed.getBytes());
 			}
-		} catch (FileNotFoundException e) {
-			throw new RenderingException(e);
 		} catch (IOException e) {
 			throw new RenderingException(e);
 		}
